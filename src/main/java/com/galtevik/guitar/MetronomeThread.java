@@ -1,0 +1,49 @@
+package com.galtevik.guitar;
+
+import android.text.format.Time;
+
+/**
+ * One tick every 7500/num_min ms and eight ticks per swing, so a beat takes 60000/num_min ms, e.g.
+ * 1 s at 60 per minute.
+ */
+public class MetronomeThread extends Thread {
+	MetronomeView father;
+	int sleepSpan = 500;
+	long time;
+	boolean flag;
+	long temp;
+	Time t = new Time();
+	
+	public MetronomeThread(MetronomeView father) {
+		this.father = father;
+		flag = true;
+	}
+	@Override
+	public void run() {
+		// The thread never ends; while flag is false it sleeps in 500 ms steps, so resuming can
+		// lag up to half a second.
+		while (true) {
+			 time = System.currentTimeMillis();
+			 while(flag){
+				temp = System.currentTimeMillis(); 
+				if(temp - time >= 7500/father.getNum_min()){
+					father.run();
+					father.postInvalidate();	
+					time = temp;	
+				}
+			 }
+			 try {
+					Thread.sleep(sleepSpan);
+					/*
+					 * this Thread will sleep at background unless 
+					 * the user press the button "Play".
+					 */
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+		}
+	}
+	public void setFlag(boolean b){
+		flag = b;
+	}
+}
