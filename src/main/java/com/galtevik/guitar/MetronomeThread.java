@@ -10,7 +10,7 @@ public class MetronomeThread extends Thread {
 	MetronomeView father;
 	int sleepSpan = 500;
 	long time;
-	boolean flag;
+	volatile boolean flag;
 	long temp;
 	Time t = new Time();
 	
