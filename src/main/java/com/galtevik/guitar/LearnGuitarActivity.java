@@ -98,6 +98,7 @@ public class LearnGuitarActivity extends Activity {
 				}else if(status == 2){
 					mv.stop();
 					//stop play animation
+					mv.mt.interrupt();
 					mv.soundPool.release();
 					//stop play sound
 					mv.soundPool = null;
@@ -159,6 +160,7 @@ public class LearnGuitarActivity extends Activity {
 					tv = null;
 				}else if(status==2){
 					mv.stop();
+					mv.mt.interrupt();
 					mv.soundPool.release();
 					mv.soundPool = null;
 					mv = null;
@@ -208,6 +210,7 @@ public class LearnGuitarActivity extends Activity {
 				// first; the new one starts from its field defaults, 4 beats per bar and 60 per
 				// minute.
 				mv.stop();
+				mv.mt.interrupt();
 				mv.soundPool.release();
 				mv.soundPool = null;
 				mv = null;
@@ -271,9 +274,9 @@ public class LearnGuitarActivity extends Activity {
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-			if(keyCode == KeyEvent.KEYCODE_BACK){
-				// Resources are released before super handles Back; press_BACK tells onStop not to
-				// touch the released views.
+			if(keyCode == KeyEvent.KEYCODE_BACK && !press_BACK){
+				// Resources are released before super handles Back, once even when Back is held and
+				// repeats; press_BACK tells onStop not to touch the released views.
 				exitApp();
 				press_BACK = true;
 				}
@@ -345,6 +348,7 @@ public class LearnGuitarActivity extends Activity {
 	private void exitApp(){
 		switch(status){
 			case 0:
+				timer.cancel();
 				wv=null;
 				BitmapManager.recycleWelcome();
 				break;
@@ -356,6 +360,7 @@ public class LearnGuitarActivity extends Activity {
 				break;
 			case 2:
 				mv.stop();
+				mv.mt.interrupt();
 				mv.soundPool.release();
 				mv.soundPool = null;
 				mv = null;

@@ -20,14 +20,17 @@ public class MetronomeThread extends Thread {
 	}
 	@Override
 	public void run() {
-		// The thread never ends; while flag is false it sleeps in 500 ms steps, so resuming can
-		// lag up to half a second.
+		// While flag is false the thread sleeps in 500 ms steps, so resuming can lag up to half a
+		// second; it ends when interrupted as its view is released.
 		while (true) {
 			 time = System.currentTimeMillis();
 			 while(flag){
 				temp = System.currentTimeMillis(); 
 				if(temp - time >= 7500/father.getNum_min()){
-					father.run();
+					// stop() holds the same lock, so once it returns no tick runs or plays.
+					synchronized (father) {
+						if(flag) father.run();
+					}
 					father.postInvalidate();	
 					time = temp;	
 				}
@@ -38,8 +41,8 @@ public class MetronomeThread extends Thread {
 					 * this Thread will sleep at background unless 
 					 * the user press the button "Play".
 					 */
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (InterruptedException e) {
+					return;
 				}
 		}
 	}

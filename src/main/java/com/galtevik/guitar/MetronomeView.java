@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -64,9 +65,11 @@ public class MetronomeView extends View {
         InputStream is = r.openRawResource(R.drawable.metronome1);
         mDrawable1 = new BitmapDrawable(is);
         bm1=mDrawable1.getBitmap();
+        try { is.close(); } catch (IOException e) { }
 
         is = r.openRawResource(R.drawable.metronome2);
         mDrawable2 = new BitmapDrawable(is);
+        try { is.close(); } catch (IOException e) { }
         mWidth1 = mDrawable1.getIntrinsicWidth();
         mHeight1 = mDrawable1.getIntrinsicHeight();
 	}
@@ -218,7 +221,7 @@ public class MetronomeView extends View {
     public boolean getRuning(){
     	return runing;
     }
-    public void stop(){
+    public synchronized void stop(){
     	runing = false;
     	mt.setFlag(false);
     	angle = 0;

@@ -67,6 +67,12 @@ public class LearnGuitarActivityTest {
 		assertTrue(content.getChildAt(1) instanceof AdView);
 	}
 
+	/** A released metronome's tick thread ends instead of sleeping on with the old view. */
+	void assertEnded(Thread thread) throws InterruptedException {
+		thread.join(2000);
+		assertFalse(thread.isAlive());
+	}
+
 	@Test
 	public void welcomeGivesWayToTunerAfterTheSplash() throws InterruptedException {
 		assertTrue(activity.currentView instanceof WelcomeView);
@@ -103,10 +109,17 @@ public class LearnGuitarActivityTest {
 			TunerView tuner = activity.tv;
 			MetronomeView metronome = activity.mv;
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			// Held a moment, Back repeats its key down before the key up.
+			activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			if (screen == 0) {
 				assertTrue(welcome.isRecycled());
 				assertNull(activity.wv);
+				// The splash timer is cancelled: even with no splash time left it builds no tuner.
+				activity.SPLASH_DISPLAY_LENGHT = 0;
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(0, activity.status);
 			} else if (screen == 1) {
 				assertNull(tuner.soundPool);
 				assertNull(activity.tv);
@@ -114,6 +127,7 @@ public class LearnGuitarActivityTest {
 				assertFalse(metronome.getRuning());
 				assertNull(metronome.soundPool);
 				assertNull(activity.mv);
+				assertEnded(metronome.mt);
 			} else {
 				assertNull(activity.sv);
 			}
@@ -165,6 +179,7 @@ public class LearnGuitarActivityTest {
 		assertEquals(2, activity.status);
 		assertFalse(old.getRuning());
 		assertNull(old.soundPool);
+		assertEnded(old.mt);
 		assertNotSame(old, activity.mv);
 		assertSame(activity.mv, activity.findViewById(R.id.view2));
 		assertFalse(activity.mv.getRuning());
@@ -212,6 +227,7 @@ public class LearnGuitarActivityTest {
 		assertNull(metronome.soundPool);
 		assertNull(activity.mv);
 		assertTrue(dial.isRecycled());
+		assertEnded(metronome.mt);
 		assertAdOnTop();
 		tapTab(1);
 		assertTrue(activity.currentView instanceof TunerView);
