@@ -128,7 +128,7 @@ public class LearnGuitarActivity extends Activity {
 				textView2 = (TextView)findViewById(R.id.TextView2);
 			   //TextView2 initial
 				button=(Button)findViewById(R.id.button1);
-			   button.setOnClickListener(new onCliceListener()); 
+			   button.setOnClickListener(new ButtonListener()); 
 			   //button Listener
 			   mv = (MetronomeView)findViewById(R.id.view2);
 			   //Metronome view initial
@@ -231,7 +231,7 @@ public class LearnGuitarActivity extends Activity {
 				textView2 = (TextView)findViewById(R.id.TextView2);
 			   //TextView2 initial
 				button=(Button)findViewById(R.id.button1);
-			   button.setOnClickListener(new onCliceListener()); 
+			   button.setOnClickListener(new ButtonListener()); 
 			   //button Listener
 			   mv = (MetronomeView)findViewById(R.id.view2);
 			   //Metronome view initial
@@ -324,7 +324,7 @@ public class LearnGuitarActivity extends Activity {
 			}
 		}
 	};
-	private class onCliceListener implements View.OnClickListener {  
+	private class ButtonListener implements View.OnClickListener {  
         @Override   
         public void onClick(View v) {  
         	
