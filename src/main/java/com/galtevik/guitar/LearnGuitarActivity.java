@@ -116,21 +116,21 @@ public class LearnGuitarActivity extends Activity {
 				//initial the resource
 				setContentView(R.layout.metronome);
 				//setContentView the layout xmlMetronome
-				seekBar1 = (SeekBar)findViewById(R.id.seekBar1);
-				seekBar2 = (SeekBar)findViewById(R.id.seekBar2);
+				seekBar1 = findViewById(R.id.seekBar1);
+				seekBar2 = findViewById(R.id.seekBar2);
 				//find the two SeekBar
 				SeekBarListener sbl = new SeekBarListener();  
 				seekBar1.setOnSeekBarChangeListener(sbl);  
 				seekBar2.setOnSeekBarChangeListener(sbl);  
 				//SeekBar Listener
-				textView1 = (TextView)findViewById(R.id.TextView1);
+				textView1 = findViewById(R.id.TextView1);
 				//TextView initial
-				textView2 = (TextView)findViewById(R.id.TextView2);
+				textView2 = findViewById(R.id.TextView2);
 			   //TextView2 initial
-				button=(Button)findViewById(R.id.button1);
+				button=findViewById(R.id.button1);
 			   button.setOnClickListener(new ButtonListener()); 
 			   //button Listener
-			   mv = (MetronomeView)findViewById(R.id.view2);
+			   mv = findViewById(R.id.view2);
 			   //Metronome view initial
 			   currentView=mv;
 			   // mv comes from the layout, so its two-argument constructor has already created its
@@ -219,21 +219,21 @@ public class LearnGuitarActivity extends Activity {
 				//initial the resource
 				setContentView(R.layout.metronome);
 				//setContentView the layout xmlMetronome
-				seekBar1 = (SeekBar)findViewById(R.id.seekBar1);
-				seekBar2 = (SeekBar)findViewById(R.id.seekBar2);
+				seekBar1 = findViewById(R.id.seekBar1);
+				seekBar2 = findViewById(R.id.seekBar2);
 				//find the two SeekBar
 				SeekBarListener sbl = new SeekBarListener();  
 				seekBar1.setOnSeekBarChangeListener(sbl);  
 				seekBar2.setOnSeekBarChangeListener(sbl);  
 				//SeekBar Listener
-				textView1 = (TextView)findViewById(R.id.TextView1);
+				textView1 = findViewById(R.id.TextView1);
 				//TextView initial
-				textView2 = (TextView)findViewById(R.id.TextView2);
+				textView2 = findViewById(R.id.TextView2);
 			   //TextView2 initial
-				button=(Button)findViewById(R.id.button1);
+				button=findViewById(R.id.button1);
 			   button.setOnClickListener(new ButtonListener()); 
 			   //button Listener
-			   mv = (MetronomeView)findViewById(R.id.view2);
+			   mv = findViewById(R.id.view2);
 			   //Metronome view initial
 			   currentView=mv;
 				break;
@@ -287,12 +287,12 @@ public class LearnGuitarActivity extends Activity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {  
             // progress 0 maps to 1 beat per bar.
             if (seekBar == seekBar1) {  
-                mv.setNum_bar((progress+1));
+                mv.setNum_bar(progress+1);
                 textView1.setText((progress+1)+"拍/小节");
             } else if (seekBar == seekBar2) {  
             	// progress 0 maps to 60 per minute, which keeps MetronomeThread's 7500/num_min
             	// divisor above zero.
-            	mv.setNum_min((progress+60));
+            	mv.setNum_min(progress+60);
                 textView2.setText((progress+60)+"拍/分");
             }  
         }  
