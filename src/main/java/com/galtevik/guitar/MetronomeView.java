@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
@@ -63,15 +62,15 @@ public class MetronomeView extends View {
 		super(context, attrs, defStyle);
 		Resources r = this.getContext().getResources();
         InputStream is = r.openRawResource(R.drawable.metronome1);
-        mDrawable1 = new BitmapDrawable(is);
-        bm1=mDrawable1.getBitmap();
+        dial = new BitmapDrawable(is);
+        dialBitmap=dial.getBitmap();
         try { is.close(); } catch (IOException e) { }
 
         is = r.openRawResource(R.drawable.metronome2);
-        mDrawable2 = new BitmapDrawable(is);
+        hand = new BitmapDrawable(is);
         try { is.close(); } catch (IOException e) { }
-        mWidth1 = mDrawable1.getIntrinsicWidth();
-        mHeight1 = mDrawable1.getIntrinsicHeight();
+        dialWidth = dial.getIntrinsicWidth();
+        dialHeight = dial.getIntrinsicHeight();
 	}
 	public MetronomeView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -164,11 +163,11 @@ public class MetronomeView extends View {
 		BitmapManager.drawMetronomePublic(canvas, p, father, status);
     }
     
-    BitmapDrawable mDrawable1;
-    Bitmap bm1;
-    BitmapDrawable mDrawable2;
-    int mWidth1;
-    int mHeight1;
+    BitmapDrawable dial;
+    Bitmap dialBitmap;
+    BitmapDrawable hand;
+    int dialWidth;
+    int dialHeight;
     @Override 
     protected void onDraw(Canvas canvas) { 
 		super.onDraw(canvas); 
@@ -183,7 +182,6 @@ public class MetronomeView extends View {
 		int x = WIDTH/2;
 		// The hand pivots 145 dip above the bottom, centred horizontally.
 		int y = HEIGHT - DisplayUtil.dip2px(father, 145);
-		Drawable dial = mDrawable1;
     	w = dial.getIntrinsicWidth();
     	h = dial.getIntrinsicHeight();
     	// save and restore keep this scale and rotation from affecting later drawing.
@@ -194,15 +192,14 @@ public class MetronomeView extends View {
         float sx = Math.min((float)WIDTH/w, (float)(HEIGHT - DisplayUtil.dip2px(father, 180))/h);
         canvas.scale(sx,  sx, x, y);
         canvas.rotate(angle, x, y);
-    	Drawable mHand = mDrawable2; 
         
-        w = mHand.getIntrinsicWidth();
-        h = mHand.getIntrinsicHeight();
+        w = hand.getIntrinsicWidth();
+        h = hand.getIntrinsicHeight();
         //the hand pivots near its lower end
-        mHand.setBounds(x-w/2, y-h*29/30, w/2+x, h/30+y);
+        hand.setBounds(x-w/2, y-h*29/30, w/2+x, h/30+y);
         
         
-        mHand.draw(canvas);
+        hand.draw(canvas);
         
         canvas.restore();
     }
