@@ -178,18 +178,18 @@ public class LearnGuitarActivity extends Activity {
 		boolean result = true;
 		// Only the finger lift acts; coordinates stay in pixels and each view converts them.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			int OffsetX = (int) event.getX();
-			int OffsetY = (int) event.getY();
+			int x = (int) event.getX();
+			int y = (int) event.getY();
 			if(status==0){
 				// The splash timer task reads this flag and leaves the welcome screen on its next
 				// poll.
 				_touched = true;
 				}else if(status==1){
-					result=tv.myTouchEvent(OffsetX, OffsetY);
+					result=tv.myTouchEvent(x, y);
 				}else if(status==2){
-					result=mv.myTouchEvent(OffsetX, OffsetY);
+					result=mv.myTouchEvent(x, y);
 				}else if(status==3){
-					result=sv.myTouchEvent(OffsetX, OffsetY);
+					result=sv.myTouchEvent(x, y);
 				}
 		}
 		return result;

@@ -11,7 +11,7 @@ public class MetronomeThread extends Thread {
 	int sleepSpan = 500;
 	long time;
 	volatile boolean flag;
-	long temp;
+	long now;
 	Time t = new Time();
 	
 	public MetronomeThread(MetronomeView father) {
@@ -25,14 +25,14 @@ public class MetronomeThread extends Thread {
 		while (true) {
 			 time = System.currentTimeMillis();
 			 while(flag){
-				temp = System.currentTimeMillis(); 
-				if(temp - time >= 7500/father.getNum_min()){
+				now = System.currentTimeMillis(); 
+				if(now - time >= 7500/father.getNum_min()){
 					// stop() holds the same lock, so once it returns no tick runs or plays.
 					synchronized (father) {
 						if(flag) father.run();
 					}
 					father.postInvalidate();	
-					time = temp;	
+					time = now;	
 				}
 			 }
 			 try {
