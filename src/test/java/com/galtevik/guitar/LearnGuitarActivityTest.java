@@ -58,11 +58,11 @@ public class LearnGuitarActivityTest {
 	}
 
 	Button playButton() {
-		return (Button) activity.findViewById(R.id.button1);
+		return activity.findViewById(R.id.button1);
 	}
 
 	void assertAdOnTop() {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertEquals(2, content.getChildCount());
 		assertTrue(content.getChildAt(1) instanceof AdView);
 	}
